@@ -69,7 +69,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
      * Called when surface is created - start the game thread
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
-        gameThread.running = true
+        gameThread.isRunning = true
         gameThread.start()
     }
 
@@ -79,7 +79,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         // Set screen dimensions
         player.screenHeight = height.toFloat()
-        player.screenWidth = width
+        player.screenWidth = width.toFloat()
 
         // Position player at starting location
         player.y = height - 150f
@@ -210,7 +210,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
             pausedTime = System.currentTimeMillis() - startTime
         }
 
-        gameThread.running = false
+        gameThread.isRunning = false
         var retry = true
         // Blocks until the game thread has exited. An interrupt is only logged and the join is
         // retried, so this method never returns while the thread is still alive.
@@ -355,7 +355,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
         resetPlayerPosition()
 
         // Reset all collectibles
-        collectibles.forEach { it.collected = false }
+        collectibles.forEach { it.isCollected = false }
     }
 
     /**
@@ -374,7 +374,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
                 // Check if player collected any coins
                 collectibles.forEach { collectible ->
                     if (collectible.checkCollision(player)) {
-                        collectible.collected = true
+                        collectible.isCollected = true
                         collectiblesGathered++
 
                         // All coins collected - game complete!

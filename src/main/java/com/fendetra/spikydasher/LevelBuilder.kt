@@ -42,7 +42,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
 
         return LevelData(
             levelNumber = 1,
-            levelName = "Spike Valley",
+            name = "Spike Valley",
             platforms = allPlatforms,
             spikeZones = allSpikeZones,
             collectibles = collectibles
