@@ -129,17 +129,19 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
             var spikeX = spikeZone.spikeStartX
             // A zone is split into 40 px spikes starting at spikeStartX. For example, start 300
             // and width 120 give spikes at 300, 340 and 380. A width of 100 gives the same three,
-            // and the last one reaches past the zone end to 420.
+            // and the last one reaches past the zone end to 420. A wall zone's spikes stand one
+            // under another from platformY down its wall, at x spikeStartX.
+            val alongWall = spikeZone.type == ObstacleType.SPIKE_LEFT || spikeZone.type == ObstacleType.SPIKE_RIGHT
             while (spikeX < spikeZone.spikeStartX + spikeZone.spikeWidth) {
                 obstacles.add(Obstacle(
-                    spikeX,
+                    if (alongWall) spikeZone.spikeStartX else spikeX,
                     when(spikeZone.type) {
                         // Upward spikes sit on top of the platform surface, so their top edge is
-                        // 40 px above platformY. The other directions start at platformY itself.
+                        // 40 px above platformY. Downward ones start at platformY itself.
                         ObstacleType.SPIKE_UP -> spikeZone.platformY - 40f
                         ObstacleType.SPIKE_DOWN -> spikeZone.platformY
-                        ObstacleType.SPIKE_LEFT -> spikeZone.platformY
-                        ObstacleType.SPIKE_RIGHT -> spikeZone.platformY
+                        ObstacleType.SPIKE_LEFT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
+                        ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
                     },
                     spikeZone.type,
                     40f

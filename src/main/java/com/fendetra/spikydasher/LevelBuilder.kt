@@ -310,22 +310,25 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
             var x = spikeZone.spikeStartX
 
             // A zone is added every 40 px along the spike. A zone is also added at the start even
-            // when spikeWidth is 40 or less, but none when it is 0 or negative.
+            // when spikeWidth is 40 or less, but none when it is 0 or negative. Wall spikes run
+            // down their wall from platformY, at x spikeStartX.
+            val alongWall = spikeZone.type == ObstacleType.SPIKE_LEFT || spikeZone.type == ObstacleType.SPIKE_RIGHT
             while (x < spikeZone.spikeStartX + spikeZone.spikeWidth) {
                 val spikeTipY = when (spikeZone.type) {
-                    // Up spikes are assumed to reach 40 px above the platform. The other types use
+                    // Up spikes are assumed to reach 40 px above the platform. Down spikes use
                     // platformY itself as the reference point.
                     ObstacleType.SPIKE_UP -> spikeZone.platformY - 40f
                     ObstacleType.SPIKE_DOWN -> spikeZone.platformY
-                    ObstacleType.SPIKE_RIGHT -> spikeZone.platformY
-                    ObstacleType.SPIKE_LEFT -> spikeZone.platformY
+                    ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + x - spikeZone.spikeStartX
+                    ObstacleType.SPIKE_LEFT -> spikeZone.platformY + x - spikeZone.spikeStartX
                 }
+                val spikeX = if (alongWall) spikeZone.spikeStartX else x
 
                 collectibleHazards.add(
                     RectF(
-                        x - 40f,
+                        spikeX - 40f,
                         spikeTipY - 40f,
-                        x + 40f + 40f,
+                        spikeX + 40f + 40f,
                         spikeTipY + 40f + 40f
                     )
                 )

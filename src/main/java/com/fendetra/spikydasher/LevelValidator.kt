@@ -212,16 +212,19 @@ class LevelValidator(
         for (spike in spikeZones) {
             var xPos = spike.spikeStartX
             // One 40-wide box per spike along the strip; e.g. spikeWidth 120 gives boxes at
-            // startX, +40, +80. A zero or negative width adds none.
+            // startX, +40, +80. A zero or negative width adds none. Wall spikes run down their
+            // wall from platformY, at x spikeStartX.
+            val alongWall = spike.type == ObstacleType.SPIKE_LEFT || spike.type == ObstacleType.SPIKE_RIGHT
             while (xPos < spike.spikeStartX + spike.spikeWidth) {
                 val yPos = when (spike.type) {
-                    // Up spikes occupy the 40 above platformY; the other types extend downward
-                    // from platformY.
+                    // Up spikes occupy the 40 above platformY; down spikes extend downward from
+                    // platformY.
                     ObstacleType.SPIKE_UP -> spike.platformY - spikeHeight
                     ObstacleType.SPIKE_DOWN -> spike.platformY
-                    ObstacleType.SPIKE_LEFT -> spike.platformY
-                    ObstacleType.SPIKE_RIGHT -> spike.platformY
+                    ObstacleType.SPIKE_LEFT -> spike.platformY + xPos - spike.spikeStartX
+                    ObstacleType.SPIKE_RIGHT -> spike.platformY + xPos - spike.spikeStartX
                 }
+                val spikeX = if (alongWall) spike.spikeStartX else xPos
 
                 val width = when (spike.type) {
                     ObstacleType.SPIKE_UP, ObstacleType.SPIKE_DOWN -> spikeHeight
@@ -234,9 +237,9 @@ class LevelValidator(
 
                 // 35f safety margin around each spike for coins
                 hazards.add(RectF(
-                    xPos - 35f,
+                    spikeX - 35f,
                     yPos - 35f,
-                    xPos + width + 35f,
+                    spikeX + width + 35f,
                     yPos + height + 35f
                 ))
 

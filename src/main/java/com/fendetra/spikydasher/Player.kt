@@ -24,6 +24,7 @@ class Player(var x: Float, var y: Float) {
     private val maxFallSpeed = 20f
     private val wallSlideSpeed = 2f
     private val wallJumpXForce = 12f
+    private val wallThickness = 50f  // The level's side walls, as LevelValidator's
 
     private var animationFrame = 0
     private var animationTimer = 0
@@ -115,11 +116,11 @@ class Player(var x: Float, var y: Float) {
         velocityY += gravity
 
         // Wall sliding is recomputed every frame; it holds only while falling, airborne, within 10
-        // of a screen edge and pressing toward it.
+        // of a side wall and pressing toward it.
         isWallSliding = false
         if (!isOnGround && velocityY > 0) {
-            val nearLeftWall = x <= size / 2 + 10 && moveLeft
-            val nearRightWall = x >= screenWidth - size / 2 - 10 && moveRight
+            val nearLeftWall = x <= wallThickness + size / 2 + 10 && moveLeft
+            val nearRightWall = x >= screenWidth - wallThickness - size / 2 - 10 && moveRight
 
             if (nearLeftWall || nearRightWall) {
                 isWallSliding = true
@@ -148,7 +149,8 @@ class Player(var x: Float, var y: Float) {
                 // of the top; e.g. falling at 20 onto top 300, a previous bottom of 310 still
                 // lands.
                 if (velocityY > 0 && playerBounds.bottom - velocityY <= platformBounds.top + 15) {
-                    y = platformBounds.top - size / 2
+                    // The hitbox (inset 4) rests on the top, so next frame's gravity lands again.
+                    y = platformBounds.top - size / 2 + 4
                     velocityY = 0f
                     isOnGround = true
                     canDoubleJump = true

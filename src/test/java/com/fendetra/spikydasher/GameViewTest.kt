@@ -131,4 +131,15 @@ class GameViewTest {
         Thread.sleep(100)
         assertEquals(time, view.read<Long>("elapsedTime"))
     }
+
+    @Test
+    fun wallSpikesStandDownTheirWalls() {
+        val spikes = view.read<List<Obstacle>>("obstacles")
+        val down = (0 until 8).map { 300f + 40f * it }
+        for ((type, x) in listOf(ObstacleType.SPIKE_RIGHT to 50f, ObstacleType.SPIKE_LEFT to view.width - 90f)) {
+            val wall = spikes.filter { it.type == type }
+            assertEquals(down, wall.map { it.y })
+            assertTrue(wall.all { it.x == x })
+        }
+    }
 }

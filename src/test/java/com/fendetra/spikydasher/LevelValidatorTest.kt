@@ -22,6 +22,7 @@ class LevelValidatorTest {
             listOf(
                 clear, underDroppedSpike,
                 CollectibleData(200f, 440f),  // beside the spikes on the platform
+                CollectibleData(140f, 600f),  // beside the wall spikes, far down the wall
                 CollectibleData(60f, 250f),   // in the wall
                 CollectibleData(300f, 510f)   // in the platform
             )
