@@ -19,7 +19,7 @@ import kotlin.math.sin
  */
 class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context, attributes), SurfaceHolder.Callback {
 
-    private val gameThread: GameThread = GameThread(holder, this)
+    private var gameThread: GameThread = GameThread(holder, this)
     private val paint = Paint().apply {
         isAntiAlias = true
     }
@@ -69,6 +69,10 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
      * Called when surface is created - start the game thread
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
+        // A thread starts only once, and the last one ended in surfaceDestroyed.
+        gameThread = GameThread(holder, this)
+        // A run goes on from the play time it had when the surface went away.
+        if (gameState == GameState.PLAYING) startTime = System.currentTimeMillis() - pausedTime
         gameThread.isRunning = true
         gameThread.start()
     }
@@ -96,7 +100,8 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
      */
     private fun setupLevel(width: Int, height: Int) {
         // surfaceChanged can run more than once, so the lists are emptied first to avoid duplicate
-        // entities.
+        // entities. Coins already gathered stay gathered.
+        val gathered = collectibles.filter { it.isCollected }.map { Pair(it.x, it.y) }
         platforms.clear()
         obstacles.clear()
         collectibles.clear()
@@ -152,7 +157,9 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
 
         // Add collectibles from level data (may have been modified by validator)
         levelData.collectibles.forEach { collectibleData ->
-            collectibles.add(Collectible(collectibleData.x, collectibleData.y))
+            collectibles.add(Collectible(collectibleData.x, collectibleData.y).apply {
+                isCollected = Pair(x, y) in gathered
+            })
         }
     }
 

@@ -133,6 +133,27 @@ class GameViewTest {
     }
 
     @Test
+    fun returningMidRunResumesTheLoopTimerAndCoins() {
+        view.createSurface()
+        view.tap()
+        val coin = view.coins.first()
+        synchronized(view.surface) { view.movePlayerTo(coin.x, coin.y) }
+        assertTrue(waitFor { view.gathered == 1 })
+
+        view.destroySurface()
+        val paused = view.read<Long>("pausedTime")
+        Thread.sleep(1200)
+        view.createSurface()
+        view.sizeSurface()
+        assertTrue(waitFor { view.read<Long>("elapsedTime") > paused })
+        assertTrue(view.read<GameThread>("gameThread").isAlive)
+        assertTrue(view.read<Long>("elapsedTime") < paused + 800)
+        assertEquals(1, view.gathered)
+        assertEquals(listOf(coin.x to coin.y), view.coins.filter { it.isCollected }.map { it.x to it.y })
+        view.destroySurface()
+    }
+
+    @Test
     fun wallSpikesStandDownTheirWalls() {
         val spikes = view.read<List<Obstacle>>("obstacles")
         val down = (0 until 8).map { 300f + 40f * it }
