@@ -145,8 +145,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
                         // 40 px above platformY. Downward ones start at platformY itself.
                         ObstacleType.SPIKE_UP -> spikeZone.platformY - 40f
                         ObstacleType.SPIKE_DOWN -> spikeZone.platformY
-                        ObstacleType.SPIKE_LEFT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
-                        ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
+                        ObstacleType.SPIKE_LEFT, ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
                     },
                     spikeZone.type,
                     40f

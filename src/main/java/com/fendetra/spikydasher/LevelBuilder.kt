@@ -319,8 +319,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
                     // platformY itself as the reference point.
                     ObstacleType.SPIKE_UP -> spikeZone.platformY - 40f
                     ObstacleType.SPIKE_DOWN -> spikeZone.platformY
-                    ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + x - spikeZone.spikeStartX
-                    ObstacleType.SPIKE_LEFT -> spikeZone.platformY + x - spikeZone.spikeStartX
+                    ObstacleType.SPIKE_RIGHT, ObstacleType.SPIKE_LEFT -> spikeZone.platformY + x - spikeZone.spikeStartX
                 }
                 val spikeX = if (alongWall) spikeZone.spikeStartX else x
 

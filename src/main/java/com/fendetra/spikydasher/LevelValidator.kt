@@ -221,8 +221,7 @@ class LevelValidator(
                     // platformY.
                     ObstacleType.SPIKE_UP -> spike.platformY - spikeHeight
                     ObstacleType.SPIKE_DOWN -> spike.platformY
-                    ObstacleType.SPIKE_LEFT -> spike.platformY + xPos - spike.spikeStartX
-                    ObstacleType.SPIKE_RIGHT -> spike.platformY + xPos - spike.spikeStartX
+                    ObstacleType.SPIKE_LEFT, ObstacleType.SPIKE_RIGHT -> spike.platformY + xPos - spike.spikeStartX
                 }
                 val spikeX = if (alongWall) spike.spikeStartX else xPos
 
