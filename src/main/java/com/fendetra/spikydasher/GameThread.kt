@@ -8,7 +8,7 @@ class GameThread(
     private val gameView: GameView
 ) : Thread() {
 
-    var isRunning = false
+    @Volatile var isRunning = false
     private val targetFPS = 60
     /**
      * Integer division gives 16 ms, so the cap is about 62 frames per second rather than exactly

@@ -48,6 +48,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
      */
     private var bestTime: Long = 0  // Best completion time persisted via SharedPreferences
     private var pausedTime = 0L  // Elapsed play time when the surface was destroyed
+    private var newBestTime = false  // The last completed run set the best time
 
     // Touch control button bounds
     private var leftButtonBounds = RectF()
@@ -81,17 +82,20 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
      * Called when surface dimensions change - setup level layout
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-        // Set screen dimensions
-        player.screenHeight = height.toFloat()
-        player.screenWidth = width.toFloat()
+        // The game thread's frame holds the holder's lock, so the level is rebuilt between frames.
+        synchronized(holder) {
+            // Set screen dimensions
+            player.screenHeight = height.toFloat()
+            player.screenWidth = width.toFloat()
 
-        // Position player at starting location
-        player.y = height - 150f
-        player.x = 150f
+            // Position player at starting location
+            player.y = height - 150f
+            player.x = 150f
 
-        // Build level layout
-        setupLevel(width, height)
-        setupTouchControls(width, height)
+            // Build level layout
+            setupLevel(width, height)
+            setupTouchControls(width, height)
+        }
     }
 
     /**
@@ -160,6 +164,8 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
                 isCollected = Pair(x, y) in gathered
             })
         }
+        // Coins rebuilt elsewhere are to be gathered again, so the count follows the coins.
+        collectiblesGathered = collectibles.count { it.isCollected }
     }
 
     /**
@@ -394,7 +400,8 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
                             elapsedTime = System.currentTimeMillis() - startTime
 
                             // Update best time if this is a new record
-                            if (bestTime == 0L || elapsedTime < bestTime) {
+                            newBestTime = bestTime == 0L || elapsedTime < bestTime
+                            if (newBestTime) {
                                 bestTime = elapsedTime
                                 // Persist best time to storage
                                 val prefs = context.getSharedPreferences("SpikyDasher", Context.MODE_PRIVATE)
@@ -764,9 +771,8 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
         // Show if this is a new best time
         paint.color = Color.parseColor("#00FF00")
         paint.textSize = 45f
-        // After a record run, update copied elapsedTime into bestTime, which is how this equality
-        // detects a new best.
-        if (elapsedTime == bestTime) {
+        // Set by update when this run beat the best time; a run that only equals it is no record.
+        if (newBestTime) {
             canvas.drawText("NEW BEST TIME!", width / 2f, height / 2f + 100, paint)
         } else {
             val bestMinutesComp = (bestTime / 1000 / 60).toInt()

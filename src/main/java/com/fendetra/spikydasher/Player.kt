@@ -69,10 +69,12 @@ class Player(var x: Float, var y: Float) {
     }
 
     fun update(platforms: List<Platform>) {
-        if (moveLeft) {
+        // A wall jump's kick away from the held direction is faster than running, and it decays
+        // like a release until running takes over again.
+        if (moveLeft && velocityX <= moveSpeed) {
             velocityX = -moveSpeed
             facingRight = false
-        } else if (moveRight) {
+        } else if (moveRight && velocityX >= -moveSpeed) {
             velocityX = moveSpeed
             facingRight = true
         } else {

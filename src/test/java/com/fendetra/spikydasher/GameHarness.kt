@@ -20,7 +20,7 @@ val GameView.surface: ShadowSurfaceView.FakeSurfaceHolder
     get() = Shadow.extract<ShadowSurfaceView>(this).fakeSurfaceHolder
 
 fun GameView.createSurface() = surface.callbacks.forEach { it.surfaceCreated(surface) }
-fun GameView.sizeSurface() =
+fun GameView.sizeSurface(width: Int = this.width, height: Int = this.height) =
     surface.callbacks.forEach { it.surfaceChanged(surface, PixelFormat.RGBA_8888, width, height) }
 fun GameView.destroySurface() = surface.callbacks.forEach { it.surfaceDestroyed(surface) }
 

@@ -2,8 +2,13 @@ package com.fendetra.spikydasher
 
 import android.content.Context
 import android.view.MotionEvent
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +78,10 @@ class GameViewTest {
         step(2)
         assertTrue(coin.isCollected)
         assertEquals(1, view.gathered)
+
+        view.sizeSurface(view.width, view.height - 100)  // every coin moves and is to be gathered again
+        assertTrue(view.coins.none { it.isCollected })
+        assertEquals(0, view.gathered)
     }
 
     @Test
@@ -154,6 +163,28 @@ class GameViewTest {
     }
 
     @Test
+    fun aSurfaceChangeWaitsForTheFrameBeingDrawn() {
+        val platforms = view.read<List<Platform>>("platforms")
+        val first = platforms.first()
+        val locked = CountDownLatch(1)
+        val changed = CountDownLatch(1)
+        var drawn: Platform? = null
+        val frame = thread {
+            synchronized(view.surface) {  // as GameThread holds it for update and draw
+                locked.countDown()
+                changed.await(1, TimeUnit.SECONDS)
+                drawn = platforms.first()
+            }
+        }
+        locked.await()
+        view.sizeSurface()
+        changed.countDown()
+        frame.join()
+        assertSame(first, drawn)
+        assertNotSame(first, platforms.first())
+    }
+
+    @Test
     fun wallSpikesStandDownTheirWalls() {
         val spikes = view.read<List<Obstacle>>("obstacles")
         val down = (0 until 8).map { 300f + 40f * it }
@@ -162,5 +193,8 @@ class GameViewTest {
             assertEquals(down, wall.map { it.y })
             assertTrue(wall.all { it.x == x })
         }
+        // On a lower screen, LevelBuilder puts no coin beside the lower wall spikes either.
+        val coins = LevelBuilder(2560, 900).buildLevel1().collectibles
+        assertTrue(coins.none { it.x < 180f && it.y in 300f..660f })
     }
 }

@@ -46,6 +46,9 @@ class PlayerTest {
             assertTrue(player.canDoubleJump)
             player.jump()
             assertEquals(if (towardLeft) 12f else -12f, player.velocityX)
+            val wallX = player.x
+            player.update(platforms)  // still pressing toward the wall
+            assertTrue(if (towardLeft) player.x > wallX + 5f else player.x < wallX - 5f)
         }
     }
 }
