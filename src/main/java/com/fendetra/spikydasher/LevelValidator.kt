@@ -10,7 +10,6 @@ class LevelValidator(
 ) {
     private val TAG = "LevelValidator"
 
-    private val platformHeight = 30f
     private val collectibleRadius = 30f
     private val wallThickness = 50f
     private val spikeHeight = 40f
@@ -225,21 +224,12 @@ class LevelValidator(
                 }
                 val spikeX = if (alongWall) spike.spikeStartX else xPos
 
-                val width = when (spike.type) {
-                    ObstacleType.SPIKE_UP, ObstacleType.SPIKE_DOWN -> spikeHeight
-                    ObstacleType.SPIKE_LEFT, ObstacleType.SPIKE_RIGHT -> spikeHeight
-                }
-                val height = when (spike.type) {
-                    ObstacleType.SPIKE_UP, ObstacleType.SPIKE_DOWN -> spikeHeight
-                    ObstacleType.SPIKE_LEFT, ObstacleType.SPIKE_RIGHT -> 40f
-                }
-
                 // 35f safety margin around each spike for coins
                 hazards.add(RectF(
                     spikeX - 35f,
                     yPos - 35f,
-                    spikeX + width + 35f,
-                    yPos + height + 35f
+                    spikeX + spikeHeight + 35f,
+                    yPos + spikeHeight + 35f
                 ))
 
                 // Step matches the 40 spike size so the padded boxes overlap with no gaps.
