@@ -38,7 +38,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
         buildHazardMap()
 
         // Layer 4: Generate validated collectible positions
-        val collectibles = generateValidatedCollectibles(0)
+        val collectibles = generateValidatedCollectibles()
 
         return LevelData(
             levelNumber = 1,
@@ -63,7 +63,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
         addPlatform(1750f, groundY, 300f) // Spike on top
         // This width is positive only when screenWidth is above 2150. The ceiling piece below
         // needs more than 2420.
-        addPlatform(2150f, groundY, (screenWidth - 2150f)) // End ground
+        addPlatform(2150f, groundY, screenWidth - 2150f) // End ground
 
         // ===== LEVEL 2 =====
         addPlatform(220f, screenHeight - 240f, 180f)
@@ -125,7 +125,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
         addPlatform(1450f, 0f, 250f, 50f)
         addPlatform(1800f, 0f, 200f, 50f)
         addPlatform(2100f, 0f, 220f, 50f)
-        addPlatform(2420f, 0f, (screenWidth - 2420f), 50f)
+        addPlatform(2420f, 0f, screenWidth - 2420f, 50f)
 
         // Side walls (full screen height)
         addPlatform(0f, 0f, 50f, screenHeight.toFloat())
@@ -187,7 +187,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
                     // Ground spike: includes spike height + buffer above
                     RectF(
                         spikeZone.spikeStartX - safetyBuffer,
-                        spikeZone.platformY - (100f) - safetyBuffer, // Spike height + buffer
+                        spikeZone.platformY - 100f - safetyBuffer, // Spike height + buffer
                         spikeZone.spikeStartX + spikeZone.spikeWidth + safetyBuffer,
                         spikeZone.platformY + safetyBuffer
                     )
@@ -198,7 +198,7 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
                         spikeZone.spikeStartX - safetyBuffer,
                         spikeZone.platformY - safetyBuffer,
                         spikeZone.spikeStartX + spikeZone.spikeWidth + safetyBuffer,
-                        spikeZone.platformY + (100f) + safetyBuffer // Spike length + buffer
+                        spikeZone.platformY + 100f + safetyBuffer // Spike length + buffer
                     )
                 }
                 ObstacleType.SPIKE_RIGHT -> {
@@ -206,16 +206,16 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
                     RectF(
                         spikeZone.spikeStartX - safetyBuffer,
                         spikeZone.platformY - safetyBuffer,
-                        spikeZone.spikeStartX + (150f) + safetyBuffer, // Spike length + buffer
+                        spikeZone.spikeStartX + 150f + safetyBuffer, // Spike length + buffer
                         spikeZone.platformY + spikeZone.spikeWidth + safetyBuffer
                     )
                 }
                 ObstacleType.SPIKE_LEFT -> {
                     // Wall spike: includes spike length + buffer to left
                     RectF(
-                        spikeZone.spikeStartX - (150f) - safetyBuffer, // Spike length + buffer
+                        spikeZone.spikeStartX - 150f - safetyBuffer, // Spike length + buffer
                         spikeZone.platformY - safetyBuffer,
-                        spikeZone.spikeStartX + (50f) + safetyBuffer,
+                        spikeZone.spikeStartX + 50f + safetyBuffer,
                         spikeZone.platformY + spikeZone.spikeWidth + safetyBuffer
                     )
                 }
@@ -229,14 +229,12 @@ class LevelBuilder(private val screenWidth: Int, private val screenHeight: Int) 
     // LAYER 4: GENERATE VALIDATED COLLECTIBLES
     // ==========================================
 
-    private fun generateValidatedCollectibles(
-        collectibleCount: Int
-    ): List<CollectibleData> {
+    private fun generateValidatedCollectibles(): List<CollectibleData> {
         // Collectibles are only checked against the per-spike zones from
         // buildCollectibleHazardZones, not against allHazardZones.
         val validCollectibles = mutableListOf<CollectibleData>()
 
-        // Step 1: Build hazard zones around the spikes
+        // Build hazard zones around the spikes
         val collectibleHazardZones = buildCollectibleHazardZones()
 
         // Filter out side walls and ceiling platforms
