@@ -152,7 +152,7 @@ class GameView(context: Context, attributes: AttributeSet) : SurfaceView(context
                         ObstacleType.SPIKE_LEFT, ObstacleType.SPIKE_RIGHT -> spikeZone.platformY + spikeX - spikeZone.spikeStartX
                     },
                     spikeZone.type,
-                    40f
+                    spikeWidth
                 ))
                 spikeX += spikeWidth
             }
